@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,17 @@ public abstract class AppRun {
 	void tap(int x, int y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** A drag along the board area by dx, then a wait until the boards have slid to the board given. */
+	void swipe(int dx, int board) throws InterruptedException {
+		int x = surface.screenwidth/2 - dx/2;
+		int y = surface.boardy + surface.boardheight/2;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_MOVE, x + dx, y);
+		touch(MotionEvent.ACTION_UP, x + dx, y);
+		waitFor(() -> surface.xoffset == board*surface.screenwidth);
+		assertEquals(board, surface.currentboard);
 	}
 
 	/** Where Draw places the centre of an icon (0..8) of the board shown. */

@@ -31,17 +31,6 @@ public class TouchTest extends AppRun {
 		shadowOf(surface.sp).clearPlayed();
 	}
 
-	/** A drag along the board area by dx, then a wait until the boards have slid to the board given. */
-	void swipe(int dx, int board) throws InterruptedException {
-		int x = surface.screenwidth/2 - dx/2;
-		int y = surface.boardy + surface.boardheight/2;
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_MOVE, x + dx, y);
-		touch(MotionEvent.ACTION_UP, x + dx, y);
-		waitFor(() -> surface.xoffset == board*surface.screenwidth);
-		assertEquals(board, surface.currentboard);
-	}
-
 	/** A drag along the volume strip to x. */
 	void setVolume(int x) {
 		int y = surface.volumebar.getHeight()/4;
