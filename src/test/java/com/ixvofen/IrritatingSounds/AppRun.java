@@ -1,12 +1,13 @@
 package com.ixvofen.IrritatingSounds;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-
-import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -17,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
+import stubs.ShadowDeviceScreen;
+
 /** Starts the app as the launcher does, with its own frame loop, and pauses it after each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppRun {
@@ -24,14 +27,15 @@ public abstract class AppRun {
 	ActivityController<? extends Activity> controller;
 	Surface surface;
 
-	/** Starts the launcher activity of the manifest and waits until the 27 sounds are loaded. */
+	/** Starts the launcher activity of the manifest and waits until the 27 sounds are loaded and a frame of its own is posted. */
 	void start() throws Exception {
+		Bitmap earlier = ShadowDeviceScreen.lastFrame();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		controller = Robolectric.buildActivity(launcher, intent).setup();
 		surface = ((IrritatingSoundsActivity) controller.get()).surface;
-		waitFor(() -> surface.loaded && surface.initialised);
+		waitFor(() -> surface.loaded && ShadowDeviceScreen.lastFrame() != earlier);
 	}
 
 	@After
