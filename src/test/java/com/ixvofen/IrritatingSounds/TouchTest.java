@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSoundPool.Playback;
 
 import java.util.List;
