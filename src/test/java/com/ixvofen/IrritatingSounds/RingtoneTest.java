@@ -49,11 +49,12 @@ public class RingtoneTest extends AppRun {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Chooses a button of the dialog; the file saved is in the media store under the URI now set for the type. */
-	Uri choose(AlertDialog dialog, int button, int type, String filename) throws Exception {
+	/** Chooses a button of the dialog; the file saved holds the raw sound and is in the media store under the URI now set for the type. */
+	Uri choose(AlertDialog dialog, int button, int type, int resid, String filename) throws Exception {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		File file = new File(Environment.getExternalStorageDirectory(), "media/audio/ringtones/" + filename);
+		assertArrayEquals(raw(resid), Files.readAllBytes(file.toPath()));
 		Uri uri = RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), type);
 		assertEquals(file.getAbsolutePath(), mediaStore.rows.get(uri).getAsString(MediaStore.MediaColumns.DATA));
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -75,11 +76,9 @@ public class RingtoneTest extends AppRun {
 		assertEquals("Ringtone", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals("Alarm", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
 		assertEquals("Notification", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-		Uri first = choose(dialog, DialogInterface.BUTTON_POSITIVE, RingtoneManager.TYPE_RINGTONE, "h4.mp3");
-		File file = new File(Environment.getExternalStorageDirectory(), "media/audio/ringtones/h4.mp3");
-		assertArrayEquals(raw(R.raw.h4), Files.readAllBytes(file.toPath()));
+		Uri first = choose(dialog, DialogInterface.BUTTON_POSITIVE, RingtoneManager.TYPE_RINGTONE, R.raw.h4, "h4.mp3");
 		// A second save of the same sound replaces its media entry.
-		Uri second = choose(hold(iconX(3), iconY(3)), DialogInterface.BUTTON_NEUTRAL, RingtoneManager.TYPE_ALARM, "h4.mp3");
+		Uri second = choose(hold(iconX(3), iconY(3)), DialogInterface.BUTTON_NEUTRAL, RingtoneManager.TYPE_ALARM, R.raw.h4, "h4.mp3");
 		assertEquals(1, mediaStore.rows.size());
 		assertNotEquals(first, second);
 	}
@@ -89,7 +88,7 @@ public class RingtoneTest extends AppRun {
 		start();
 		swipe(-surface.screenwidth/3, 1);
 		swipe(-surface.screenwidth/3, 2);
-		choose(hold(iconX(8), iconY(8)), DialogInterface.BUTTON_NEGATIVE, RingtoneManager.TYPE_NOTIFICATION, "n9.mp3");
+		choose(hold(iconX(8), iconY(8)), DialogInterface.BUTTON_NEGATIVE, RingtoneManager.TYPE_NOTIFICATION, R.raw.n9, "n9.mp3");
 	}
 
 	@Test
