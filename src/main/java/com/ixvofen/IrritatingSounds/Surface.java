@@ -42,7 +42,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 	Activity context;
 	Thread thread = null;
 	SurfaceHolder ourholder;
-	boolean isRunning = false;
+	volatile boolean isRunning = false;
 	
 	Bitmap backtile,titlebar,volumebar,mute,unmute,select;
 	Bitmap rawtitlebar,rawvolumebar,rawmute,rawunmute,rawselect;
@@ -262,6 +262,9 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 					// moved from its start.
 					xoffset = prevxoffset-x+startscrollx;
 					animatespeed = 0;
+					// A finger moved 10 px or more is scrolling, not holding an icon.
+					if(Math.abs(startscrollx-x) >= 10)
+					mousetimedown = -1;
 				}
 				// Dragging across the top strip, as tall as volumebar, sets the volume from the x
 				// position. The volume is clamped to 0..100 at the bar's ends.
@@ -428,7 +431,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 				filedir.mkdirs();
 			}
 		         
-	         FileOutputStream save;
+	         FileOutputStream save = null;
 	         try {
 			       save = new FileOutputStream(path+filename);
 					save.write(buffer);
@@ -438,6 +441,8 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 		      {
 					return false;
 				} catch (IOException e) {
+					if(save != null)
+					save.close();
 					return false;
 				}	
 		
@@ -459,7 +464,9 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 		        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{newly.getAbsolutePath()});
 		
 		   Uri newUri = context.getContentResolver().insert(uri, values);
-		   // newUri can be null if the insert fails. It is passed on as it is.
+		   // newUri is null if the insert fails; the default sound is then left as it was.
+		   if(newUri == null)
+		   return false;
 		   RingtoneManager.setActualDefaultRingtoneUri(context,type,newUri);
 		    result = true;
 			   } catch (IOException e) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.InputStream;
@@ -39,13 +41,14 @@ public class RingtoneTest extends AppRun {
 		mediaStore = Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 	}
 
-	/** Holds the finger down at (x, y) for more than a second and returns the dialog that opens. */
-	AlertDialog hold(int x, int y) throws InterruptedException {
+	/** Holds the finger down at (x, y), moved by dx, for more than a second and returns the dialog that opens. */
+	AlertDialog hold(int x, int y, int dx) throws InterruptedException {
 		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_MOVE, x + dx, y);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		waitFor(() -> surface.mousetimedown == -1);
 		shadowOf(Looper.getMainLooper()).idle();
-		touch(MotionEvent.ACTION_UP, x, y);
+		touch(MotionEvent.ACTION_UP, x + dx, y);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -71,16 +74,26 @@ public class RingtoneTest extends AppRun {
 	@Test
 	public void holdSavesTheSoundAsRingtoneAlarmOrNotification() throws Exception {
 		start();
-		AlertDialog dialog = hold(iconX(3), iconY(3));
+		AlertDialog dialog = hold(iconX(3), iconY(3), 0);
 		assertEquals("Set as", shadowOf(dialog).getTitle().toString());
 		assertEquals("Ringtone", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals("Alarm", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
 		assertEquals("Notification", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		Uri first = choose(dialog, DialogInterface.BUTTON_POSITIVE, RingtoneManager.TYPE_RINGTONE, R.raw.h4, "h4.mp3");
 		// A second save of the same sound replaces its media entry.
-		Uri second = choose(hold(iconX(3), iconY(3)), DialogInterface.BUTTON_NEUTRAL, RingtoneManager.TYPE_ALARM, R.raw.h4, "h4.mp3");
+		Uri second = choose(hold(iconX(3), iconY(3), 0), DialogInterface.BUTTON_NEUTRAL, RingtoneManager.TYPE_ALARM, R.raw.h4, "h4.mp3");
 		assertEquals(1, mediaStore.rows.size());
 		assertNotEquals(first, second);
+		// When the media store's insert fails, the alarm set before stays.
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DeviceMediaStore() {
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+		});
+		hold(iconX(3), iconY(3), 0).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(second, RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_ALARM));
 	}
 
 	@Test
@@ -88,12 +101,13 @@ public class RingtoneTest extends AppRun {
 		start();
 		swipe(-surface.screenwidth/3, 1);
 		swipe(-surface.screenwidth/3, 2);
-		choose(hold(iconX(8), iconY(8)), DialogInterface.BUTTON_NEGATIVE, RingtoneManager.TYPE_NOTIFICATION, R.raw.n9, "n9.mp3");
+		choose(hold(iconX(8), iconY(8), 0), DialogInterface.BUTTON_NEGATIVE, RingtoneManager.TYPE_NOTIFICATION, R.raw.n9, "n9.mp3");
 	}
 
 	@Test
-	public void holdBetweenIconsOpensNoDialog() throws Exception {
+	public void holdBetweenIconsOrWhileScrollingOpensNoDialog() throws Exception {
 		start();
-		assertNull(hold((iconX(0) + iconX(1))/2, iconY(0)));
+		assertNull(hold((iconX(0) + iconX(1))/2, iconY(0), 0));
+		assertNull(hold(iconX(4), iconY(4), -surface.screenwidth/3));
 	}
 }
