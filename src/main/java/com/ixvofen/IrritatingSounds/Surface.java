@@ -168,8 +168,6 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 			for(int b = 0;b < boards;b++)
 			{
 				soundicon[i][b] = screenscale(w, 0.2f,rawsoundicon[i][b]);
-				soundicon[i][b] = screenscale(w, 0.2f,rawsoundicon[i][b]);
-				soundicon[i][b] = screenscale(w, 0.2f,rawsoundicon[i][b]);
 			}
 		}
 		
