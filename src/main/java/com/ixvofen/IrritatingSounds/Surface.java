@@ -196,15 +196,14 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 	 * Scales image to a fraction of the screen width and keeps its aspect ratio. With screenwidth
 	 * 1000, 0.2 and a 50x40 image, the result is 200x160.
 	 */
-	public Bitmap screenscale(int screenwidth,float persantage_of_screen,Bitmap image)
+	public Bitmap screenscale(int screenwidth,float fraction_of_screen,Bitmap image)
 	{
 		//Each castings means a lose in precision
-		int outwidth = (int) (screenwidth*persantage_of_screen);
+		int outwidth = (int) (screenwidth*fraction_of_screen);
 		//Scale it, keeping the aspect ratio
-		int outheight = (int) (screenwidth*persantage_of_screen/image.getWidth()*image.getHeight());
+		int outheight = (int) (screenwidth*fraction_of_screen/image.getWidth()*image.getHeight());
 		//Filtering avoids a jagged effect when scaled
-		Bitmap newimage = Bitmap.createScaledBitmap(image,outwidth,outheight,true);
-		return newimage;
+		return Bitmap.createScaledBitmap(image,outwidth,outheight,true);
 	}
 
 	
