@@ -208,7 +208,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 
 	
 	@Override
-	public boolean onTouch(View buffer, MotionEvent event) {
+	public boolean onTouch(View view, MotionEvent event) {
 		//Get the touch location
 		int x = (int)event.getX();
 		int y = (int)event.getY();
@@ -280,7 +280,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 					{
 						// With screenwidth 1000 and a 600 px bar starting at 200, touching x=500
 						// gives (500-200)/600*100 = 50.
-						volume = (float)(x - (screenwidth/2 - volumebar.getWidth()/2));
+						volume = x - (screenwidth/2 - volumebar.getWidth()/2);
 						volume /= volumebar.getWidth();
 						volume *= 100;
 					}
