@@ -424,8 +424,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 		   File fileloc = new File(path);
 			if(fileloc.exists() == false)
 			{
-				File filedir = new File(path);
-				filedir.mkdirs();
+				fileloc.mkdirs();
 			}
 		         
 	         FileOutputStream save = null;
@@ -445,10 +444,10 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 		
 				// The scan broadcast asks the media scanner to index the written file.
 				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path+filename)));   
-				File newly = new File(path,filename);
+				File ringtonefile = new File(path,filename);
 		           
 				ContentValues values = new ContentValues();
-		        values.put(MediaStore.MediaColumns.DATA, newly.getAbsolutePath());
+		        values.put(MediaStore.MediaColumns.DATA, ringtonefile.getAbsolutePath());
 		        values.put(MediaStore.MediaColumns.TITLE, name);
 		        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 		        values.put(MediaStore.Audio.Media.ARTIST, "cssounds ");
@@ -456,9 +455,9 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 		        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 		        values.put(MediaStore.Audio.Media.IS_ALARM, true);
 		        values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-		        Uri uri = MediaStore.Audio.Media.getContentUriForPath(newly.getAbsolutePath());
+		        Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtonefile.getAbsolutePath());
 		        //remove any previous entry for this file
-		        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{newly.getAbsolutePath()});
+		        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtonefile.getAbsolutePath()});
 		
 		   Uri newUri = context.getContentResolver().insert(uri, values);
 		   // newUri is null if the insert fails; the default sound is then left as it was.
